@@ -182,8 +182,37 @@ public class Player
 		return this.currentPlayerRev;
 	}
 
+	/**
+	 * Takes as many cards as the current turn's number from the game's closed stack, while it has
+	 * any. Without a game, a current turn or a closed stack nothing changes.
+	 */
 	public void dealCards()
 	{
+		boolean fujaba__Success = false;
+		WizardGame game = null;
+		Turn turn = null;
+		Stack closedStack = null;
+		int i = 0;
+		try
+		{
+			fujaba__Success = false;
+			game = this.getWizardGame();
+			JavaSDM.ensure(game != null);
+			turn = game.getCurrentTurn();
+			JavaSDM.ensure(turn != null);
+			closedStack = game.getClosedStack();
+			JavaSDM.ensure(closedStack != null);
+			// popCard gives null on an empty stack, which addToCards ignores
+			for(i = 0; i < turn.getNumber(); i++)
+			{
+				addToCards(closedStack.popCard());
+			}
+			fujaba__Success = true;
+		}
+		catch(JavaSDMException fujaba__InternalException)
+		{
+			fujaba__Success = false;
+		}
 	}
 
 	public static final String PROPERTY_DEALER = "dealer";
@@ -272,12 +301,140 @@ public class Player
       
    }
 
-	public void evaluateTrick()
+	/**
+	 * The trick of the given turn that no player has taken yet, or null.
+	 */
+	private Trick getOpenTrickOf(Turn turn)
 	{
+		Iterator<? extends Trick> iter = turn.iteratorOfTricks();
+		while(iter.hasNext())
+		{
+			Trick trick = iter.next();
+			if(trick.getPlayer() == null)
+			{
+				return trick;
+			}
+		}
+		return null;
 	}
 
+	/**
+	 * Walks the current turn's open trick in the order played, keeps its highest card and gives
+	 * the trick to that card's player. Then every card of the trick leaves its player for the
+	 * game's open stack. Without an open trick nothing changes.
+	 */
+	public void evaluateTrick()
+	{
+		boolean fujaba__Success = false;
+		WizardGame game = null;
+		Turn turn = null;
+		Trick trick = null;
+		Stack openStack = null;
+		Card trump = null;
+		Card highest = null;
+		Card card = null;
+		Iterator<? extends Card> fujaba__IterTrickToCard = null;
+		try
+		{
+			fujaba__Success = false;
+			game = this.getWizardGame();
+			JavaSDM.ensure(game != null);
+			turn = game.getCurrentTurn();
+			JavaSDM.ensure(turn != null);
+			trick = getOpenTrickOf(turn);
+			JavaSDM.ensure(trick != null);
+			openStack = game.getOpenStack();
+			JavaSDM.ensure(openStack != null);
+			trump = turn.getTrump();
+			fujaba__IterTrickToCard = trick.iteratorOfCards();
+			while(fujaba__IterTrickToCard.hasNext())
+			{
+				card = fujaba__IterTrickToCard.next();
+				// the first card is highest so far, and any card but a Fool beats a Fool
+				if(highest == null || highest instanceof Fool && !(card instanceof Fool))
+				{
+					highest = card;
+				}
+				// the first Mage stays highest, and a Fool never beats
+				else if(highest instanceof Mage || card instanceof Fool)
+				{
+					continue;
+				}
+				// a Mage beats any other card; a card of another colour beats only in trump
+				else if(card instanceof Mage
+						|| (JavaSDM.stringCompare(card.getColor(), highest.getColor()) == 0
+								? card.getValue() > highest.getValue()
+								: trump != null && JavaSDM.stringCompare(card.getColor(), trump.getColor()) == 0))
+				{
+					highest = card;
+				}
+			}
+			JavaSDM.ensure(highest != null);
+			trick.setHighestCard(highest);
+			trick.setPlayer(highest.getPlayer());
+			fujaba__IterTrickToCard = trick.iteratorOfCards();
+			while(fujaba__IterTrickToCard.hasNext())
+			{
+				card = fujaba__IterTrickToCard.next();
+				card.setPlayer(null);
+				card.setStack(openStack);
+			}
+			fujaba__Success = true;
+		}
+		catch(JavaSDMException fujaba__InternalException)
+		{
+			fujaba__Success = false;
+		}
+	}
+
+	/**
+	 * Gives this player's forecast for the current turn its points from the tricks this player
+	 * took in that turn: 20 plus 10 a trick when as many as forecast, otherwise minus 10 for each
+	 * trick of difference. Without a game, a current turn or such a forecast nothing changes.
+	 */
 	public void evaluateTurn()
 	{
+		boolean fujaba__Success = false;
+		WizardGame game = null;
+		Turn turn = null;
+		Forecast forecast = null;
+		Forecast someForecast = null;
+		Iterator<? extends Forecast> fujaba__IterThisToForecast = null;
+		Iterator<? extends Trick> fujaba__IterThisToTrick = null;
+		int taken = 0;
+		try
+		{
+			fujaba__Success = false;
+			game = this.getWizardGame();
+			JavaSDM.ensure(game != null);
+			turn = game.getCurrentTurn();
+			JavaSDM.ensure(turn != null);
+			fujaba__IterThisToForecast = iteratorOfForecasts();
+			while(fujaba__IterThisToForecast.hasNext())
+			{
+				someForecast = fujaba__IterThisToForecast.next();
+				if(someForecast.getTurn() == turn)
+				{
+					forecast = someForecast;
+				}
+			}
+			JavaSDM.ensure(forecast != null);
+			fujaba__IterThisToTrick = iteratorOfTricks();
+			while(fujaba__IterThisToTrick.hasNext())
+			{
+				if(fujaba__IterThisToTrick.next().getTurn() == turn)
+				{
+					taken++;
+				}
+			}
+			forecast.setPoints(taken == forecast.getTrickcount() ? 20 + 10 * taken
+					: -10 * Math.abs(taken - forecast.getTrickcount()));
+			fujaba__Success = true;
+		}
+		catch(JavaSDMException fujaba__InternalException)
+		{
+			fujaba__Success = false;
+		}
 	}
 	public static final String PROPERTY_FORECASTS = "forecasts";
 
@@ -438,8 +595,38 @@ public class Player
 		return this.next;
 	}
 
+	/**
+	 * Plays a card this player holds into the current turn's open trick, which is made when there
+	 * is none. The card stays among this player's cards until the trick is evaluated. A card not
+	 * held, or no current turn, changes nothing.
+	 */
 	public void playCard(Card card)
 	{
+		boolean fujaba__Success = false;
+		WizardGame game = null;
+		Turn turn = null;
+		Trick trick = null;
+		try
+		{
+			fujaba__Success = false;
+			JavaSDM.ensure(hasInCards(card));
+			game = this.getWizardGame();
+			JavaSDM.ensure(game != null);
+			turn = game.getCurrentTurn();
+			JavaSDM.ensure(turn != null);
+			trick = getOpenTrickOf(turn);
+			if(trick == null)
+			{
+				trick = new Trick();
+				turn.addToTricks(trick);
+			}
+			trick.addToCards(card);
+			fujaba__Success = true;
+		}
+		catch(JavaSDMException fujaba__InternalException)
+		{
+			fujaba__Success = false;
+		}
 	}
 	public static final String PROPERTY_PREVIOUS = "previous";
 

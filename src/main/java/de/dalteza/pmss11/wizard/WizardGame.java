@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Random;
 import java.util.Set;
 
 public class WizardGame {
@@ -47,12 +48,45 @@ public class WizardGame {
    private Player winner;
    
    
+   /**
+    * The player with the highest sum of points over its forecasts becomes the winner. Without
+    * players there is no winner and nothing changes.
+    */
    public void evaluateWinner() {
+      boolean fujaba__Success = false;
+      Iterator<? extends Player> I_iterThisToPlayer = null;
+      Iterator<? extends Forecast> I_iterPlayerToForecast = null;
+      Player player = null;
+      Player best = null;
+      int bestSum = 0;
+      int sum = 0;
+      try {
+         fujaba__Success = false;
+         I_iterThisToPlayer = iteratorOfPlayers();
+         while (I_iterThisToPlayer.hasNext()) {
+            player = I_iterThisToPlayer.next();
+            sum = 0;
+            I_iterPlayerToForecast = player.iteratorOfForecasts();
+            while (I_iterPlayerToForecast.hasNext()) {
+               sum += I_iterPlayerToForecast.next().getPoints();
+            }
+            if (best == null || sum > bestSum) {
+               best = player;
+               bestSum = sum;
+            }
+         }
+         JavaSDM.ensure(best != null);
+         setWinner(best);
+         fujaba__Success = true;
+      } catch (JavaSDMException fujaba__InternalException) {
+         fujaba__Success = false;
+      }
    }
 
    /**
     * Builds a game from the given names: one player per name, an open and a closed stack, a
-    * 60-card closed stack, then a forecast from every player. A null array throws
+    * 60-card closed stack, then starts turn 1, which deals every player one card, and takes a
+    * forecast from every player for it. A null array throws
     * NullPointerException at the length check, which the catch blocks do not handle.
     */
    public void init(String[] playerNames) {
@@ -147,6 +181,7 @@ public class WizardGame {
             fujaba__Success = false;
          }
       } while (i < 60);
+      startTurn(1);
       try {
          fujaba__Success = false;
          I_iterThisToPlayer_2 = iteratorOfPlayers();
@@ -170,7 +205,48 @@ public class WizardGame {
       }
    }
 
+   /**
+    * Puts every card of the open stack back on the closed stack and shuffles it, then starts the
+    * turn with the given number as the current turn, deals every player its cards and takes the
+    * first card left on the closed stack as trump, none when no card is left. Without both stacks
+    * nothing changes.
+    */
    public void startTurn(int number) {
+      boolean fujaba__Success = false;
+      Stack openStack = null;
+      Stack closedStack = null;
+      Card card = null;
+      Random random = null;
+      int i = 0;
+      Turn turn = null;
+      Iterator<? extends Player> I_iterThisToPlayer = null;
+      try {
+         fujaba__Success = false;
+         openStack = getOpenStack();
+         JavaSDM.ensure(openStack != null);
+         closedStack = getClosedStack();
+         JavaSDM.ensure(closedStack != null);
+         for (card = openStack.popCard(); card != null; card = openStack.popCard()) {
+            card.setStack(closedStack);
+         }
+         // each place, from the last down, takes a random card from the places up to it
+         random = new Random();
+         for (i = closedStack.sizeOfCards() - 1; i > 0; i--) {
+            closedStack.addToCards(i, closedStack.getFromCards(random.nextInt(i + 1)));
+         }
+         turn = new Turn();
+         turn.setNumber(number);
+         addToTurns(turn);
+         setCurrentTurn(turn);
+         I_iterThisToPlayer = iteratorOfPlayers();
+         while (I_iterThisToPlayer.hasNext()) {
+            I_iterThisToPlayer.next().dealCards();
+         }
+         turn.setTrump(closedStack.getFirstOfCards());
+         fujaba__Success = true;
+      } catch (JavaSDMException fujaba__InternalException) {
+         fujaba__Success = false;
+      }
    }
 
    /**
