@@ -359,7 +359,7 @@ public class Card
 	{
 		boolean changed = false;
 		if(this.tricks != null){
-			int index = this.tricks.indexOf(refObject);
+			int index = this.tricks.indexOf(refObject) - (isBeforeOfTricks(value, refObject) ? 1 : 0);
 			changed = addToTricks(index + 1, value);
 		}
 		return changed;
@@ -373,7 +373,7 @@ public class Card
 	{
 		boolean changed = false;
 		if(this.tricks != null){
-			int index = this.tricks.indexOf(refObject);
+			int index = this.tricks.indexOf(refObject) - (isBeforeOfTricks(value, refObject) ? 1 : 0);
 			changed = addToTricks(index, value);
 		}
 		return changed;
@@ -382,7 +382,8 @@ public class Card
 	/**
 	 * Moves a value already present, or inserts a new one. The removal happens before the insert,
 	 * so index refers to the shortened list. For example, [a,b,c] with a moved to 2 gives [b,c,a].
-	 * An out-of-range index returns false, and the trick side is linked only for a new value.
+	 * An out-of-range index returns false and leaves a moved value in its old place, and the trick
+	 * side is linked only for a new value.
 	 */
 	@Property(name="tricks")
 	public  boolean addToTricks(int index, Trick value)
@@ -405,6 +406,7 @@ public class Card
 				}
 				catch (IndexOutOfBoundsException ex)
 				{
+					if(oldIndex > -1) { this.tricks.add(oldIndex, value); }
 					return changed;
 				}
 			}

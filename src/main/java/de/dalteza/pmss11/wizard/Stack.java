@@ -273,7 +273,8 @@ public class Stack
       {
          // A refObject that is not in the list gives -1, so the card goes to index 0. For example,
          // on [a,b], addAfterOfCards(x, c) yields [c,a,b].
-         final int index = cards.indexOf(refObject);
+         // A card that stands before refObject is taken out first, so it counts one place less.
+         final int index = cards.indexOf(refObject) - (this.isBeforeOfCards(value, refObject) ? 1 : 0);
          changed = this.addToCards(index + 1, value);
       }
       
@@ -289,7 +290,8 @@ public class Stack
       {
          // A refObject that is not in the list gives index -1. The insert rejects that with
          // IndexOutOfBoundsException, so false is returned.
-         final int index = cards.indexOf(refObject);
+         // A card that stands before refObject is taken out first, so it counts one place less.
+         final int index = cards.indexOf(refObject) - (this.isBeforeOfCards(value, refObject) ? 1 : 0);
          changed = this.addToCards(index, value);
       }
       
@@ -333,7 +335,12 @@ public class Stack
             } // end of try
             catch (final IndexOutOfBoundsException ex) 
             {
-               // An index outside 0..size is reported as false rather than thrown.
+               // An index outside 0..size is reported as false rather than thrown, and a moved
+               // card goes back to its old place.
+               if (oldIndex > -1)
+               {
+                  this.cards.add(oldIndex, value);
+               }
                return false;
                
             } // end of catch

@@ -270,7 +270,8 @@ public class Trick
       {
          // A refObject that is not in the list gives -1, so the card goes to index 0: [a,b]
          // becomes [c,a,b]. A list that was never created returns false.
-         final int index = cards.indexOf(refObject);
+         // A card that stands before refObject is taken out first, so it counts one place less.
+         final int index = cards.indexOf(refObject) - (this.isBeforeOfCards(value, refObject) ? 1 : 0);
          changed = this.addToCards(index + 1, value);
       }
       
@@ -285,7 +286,8 @@ public class Trick
       if (this.cards != null)
       {
          // A missing refObject gives index -1, which the insert rejects, so false is returned.
-         final int index = cards.indexOf(refObject);
+         // A card that stands before refObject is taken out first, so it counts one place less.
+         final int index = cards.indexOf(refObject) - (this.isBeforeOfCards(value, refObject) ? 1 : 0);
          changed = this.addToCards(index, value);
       }
       
@@ -328,7 +330,12 @@ public class Trick
             } // end of try
             catch (final IndexOutOfBoundsException ex) 
             {
-               // An index outside 0..size is reported as false rather than thrown.
+               // An index outside 0..size is reported as false rather than thrown, and a moved
+               // card goes back to its old place.
+               if (oldIndex > -1)
+               {
+                  this.cards.add(oldIndex, value);
+               }
                return false;
                
             } // end of catch

@@ -431,7 +431,7 @@ public class WizardGame {
       public boolean addAfterOfTurns(Turn refObject, Turn value) {
          boolean changed = false;
          if (turns != null) {
-            int index = turns.indexOf(refObject);
+            int index = turns.indexOf(refObject) - (isBeforeOfTurns(value, refObject) ? 1 : 0);
             changed = addToTurns(index+1, value);
       }
       return changed;
@@ -445,7 +445,7 @@ public class WizardGame {
    public boolean addBeforeOfTurns(Turn refObject, Turn value) {
       boolean changed = false;
       if (turns != null) {
-         int index = turns.indexOf(refObject);
+         int index = turns.indexOf(refObject) - (isBeforeOfTurns(value, refObject) ? 1 : 0);
          changed = addToTurns(index, value);
       }
       return changed;
@@ -456,7 +456,7 @@ public class WizardGame {
     * A turn already in the list is moved: it is removed first and then inserted, so index counts
     * positions after the removal. With [A, B, C], addToTurns(2, A) gives [B, C, A]. Only a turn
     * new to the list gets its back reference set. An out-of-range index makes the insert throw,
-    * and the call returns false.
+    * and the call puts a moved turn back in its old place and returns false.
     */
    @Property(name=PROPERTY_TURNS)
    public boolean addToTurns(int index, Turn value) {
@@ -479,6 +479,9 @@ public class WizardGame {
                }
                changed = true;
             } catch (IndexOutOfBoundsException ex) {
+               if (oldIndex > -1) {
+                  turns.add(oldIndex, value);
+               }
                return false;
             }
          }

@@ -47,6 +47,59 @@ public class ModelLinksTest extends TestCase
 		assertSame(stack, a.getStack());
 	}
 
+	public void testMoveToOutOfRangeIndexKeepsValue()
+	{
+		Stack stack = new Stack();
+		Trick trick = new Trick();
+		Card a = new Card();
+		Card b = new Card();
+		stack.withCards(a).withCards(b);
+		trick.withCards(a).withCards(b);
+		assertFalse(stack.addToCards(2, a));
+		assertFalse(stack.addBeforeOfCards(new Card(), b));
+		assertEquals(Arrays.asList(a, b), stack.getCards());
+		assertFalse(trick.addToCards(2, a));
+		assertEquals(Arrays.asList(a, b), trick.getCards());
+		assertFalse(a.addToTricks(1, trick));
+		assertEquals(Arrays.asList(trick), a.getTricks());
+
+		WizardGame game = new WizardGame();
+		Turn first = new Turn();
+		Turn second = new Turn();
+		game.withTurns(first).withTurns(second);
+		assertFalse(game.addToTurns(2, first));
+		assertEquals(Arrays.asList(first, second), game.getTurns());
+		assertSame(game, first.getWizardGame());
+	}
+
+	public void testAddAfterAndBeforeOfPlaceHeldValueNextToReference()
+	{
+		WizardGame game = new WizardGame();
+		Turn a = new Turn();
+		Turn b = new Turn();
+		Turn c = new Turn();
+		game.withTurns(a).withTurns(b).withTurns(c);
+		assertTrue(game.addAfterOfTurns(b, a));
+		assertEquals(Arrays.asList(b, a, c), game.getTurns());
+		assertFalse(game.addBeforeOfTurns(a, b));
+		assertTrue(game.addBeforeOfTurns(c, b));
+		assertEquals(Arrays.asList(a, b, c), game.getTurns());
+
+		Stack stack = new Stack();
+		Trick trick = new Trick();
+		Card x = new Card();
+		Card y = new Card();
+		Card z = new Card();
+		stack.withCards(x).withCards(y).withCards(z);
+		trick.withCards(x).withCards(y).withCards(z);
+		assertTrue(stack.addAfterOfCards(y, x));
+		assertTrue(stack.addBeforeOfCards(z, y));
+		assertEquals(Arrays.asList(x, y, z), stack.getCards());
+		assertTrue(trick.addAfterOfCards(y, x));
+		assertTrue(trick.addBeforeOfCards(z, y));
+		assertEquals(Arrays.asList(x, y, z), trick.getCards());
+	}
+
 	public void testPopCard()
 	{
 		Stack stack = new Stack();
