@@ -2,12 +2,22 @@
 package de.upb.tools.fca;
 
 import java.util.LinkedList;
+import java.util.ListIterator;
 
 /**
  * The list that holds an ordered to-many link, with the look-ups its accessors call.
  */
 public class FLinkedList<E> extends LinkedList<E>
 {
+   /**
+    * Walks a copy, so that a caller may unlink what it walks over, as every removeAllFrom does.
+    */
+   @Override
+   public ListIterator<E> listIterator(int index)
+   {
+      return new LinkedList<E>(this).listIterator(index);
+   }
+
    /**
     * The first index of o at or after from, or -1.
     */

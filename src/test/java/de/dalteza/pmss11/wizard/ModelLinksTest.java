@@ -100,6 +100,21 @@ public class ModelLinksTest extends TestCase
 		assertEquals(Arrays.asList(x, y, z), trick.getCards());
 	}
 
+	public void testRemoveYouUnlinksEveryPartner()
+	{
+		WizardGame game = new WizardGame();
+		game.init(new String[] {"Andi", "Andy", "Nina"});
+		Stack closed = game.getClosedStack();
+		Player player = game.getPlayers().iterator().next();
+		game.removeYou();
+		assertEquals(0, game.sizeOfPlayers());
+		assertEquals(0, game.sizeOfTurns());
+		assertNull(player.getWizardGame());
+
+		closed.removeYou();
+		assertEquals(0, closed.sizeOfCards());
+	}
+
 	public void testPopCard()
 	{
 		Stack stack = new Stack();
