@@ -147,8 +147,8 @@ public class ScenarioInitGameTest extends TestCase
 					JavaSDM.ensure(andi != null, "check object andi is really bound");
 					// A name mismatch throws here, skipping the nested loops for this candidate.
 					// The catch below records the cause and moves on to the next player.
-					JavaSDM.ensure(JavaSDM.stringCompare(andi.getName(), "Andy") == 0,
-							"attribute condition name == \"Andy\"");
+					JavaSDM.ensure(JavaSDM.stringCompare(andi.getName(), "Andi") == 0,
+							"attribute condition name == \"Andi\"");
 					// decide for an arbitrary element
 					fujaba__Success = false;
 					fujaba__IterGameToAndy = game.iteratorOfPlayers();
@@ -163,8 +163,8 @@ public class ScenarioInitGameTest extends TestCase
 							// check isomorphic binding between objects andy and
 							// andi
 							JavaSDM.ensure(andy.equals(andi) == false, "check isomorphic binding between objects andy and andi");
-							JavaSDM.ensure(JavaSDM.stringCompare(andy.getName(), "Andi") == 0,
-									"attribute condition name == \"Andi\"");
+							JavaSDM.ensure(JavaSDM.stringCompare(andy.getName(), "Andy") == 0,
+									"attribute condition name == \"Andy\"");
 							// decide for an arbitrary element
 							fujaba__Success = false;
 							fujaba__IterGameToNina = game.iteratorOfPlayers();
