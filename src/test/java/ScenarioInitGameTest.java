@@ -55,7 +55,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.andi != value){
-			Player oldValue = this.andi;
 			this.andi = value;
 			
 			changed = true;
@@ -80,7 +79,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.andy != value){
-			Player oldValue = this.andy;
 			this.andy = value;
 			
 			changed = true;
@@ -257,7 +255,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.cStack != value){
-			Stack oldValue = this.cStack;
 			this.cStack = value;
 			
 			changed = true;
@@ -282,7 +279,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.game != value){
-			WizardGame oldValue = this.game;
 			this.game = value;
 			
 			changed = true;
@@ -307,7 +303,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.nina != value){
-			Player oldValue = this.nina;
 			this.nina = value;
 			
 			changed = true;
@@ -332,7 +327,6 @@ public class ScenarioInitGameTest extends TestCase
 	{
 		boolean changed = false;
 		if(this.oStack != value){
-			Stack oldValue = this.oStack;
 			this.oStack = value;
 			
 			changed = true;

@@ -152,7 +152,6 @@ public class Player
 		if(this.currentPlayerRev != value)
 		{
 			WizardGame oldValue = this.currentPlayerRev;
-			Player source = this;
 			if(this.currentPlayerRev != null)
 			{
 				// The field is cleared before the old game is notified, so a call back into this
@@ -564,7 +563,6 @@ public class Player
 		if(this.next != value)
 		{
 			Player oldValue = this.next;
-			Player source = this;
 			if(this.next != null)
 			{
 				// The field is cleared first, so oldValue.setPrevious(null) calls setNext(null)
@@ -640,7 +638,6 @@ public class Player
 		if(this.previous != value)
 		{
 			Player oldValue = this.previous;
-			Player source = this;
 			if(this.previous != null)
 			{
 				// This mirrors setNext: the field is cleared before the old neighbour is told, so
@@ -773,7 +770,6 @@ public class Player
 		if(this.winnerRev != value)
 		{
 			WizardGame oldValue = this.winnerRev;
-			Player source = this;
 			// The same order as setCurrentPlayerRev applies: the field is cleared before the old
 			// game is told.
 			if(this.winnerRev != null)
@@ -814,7 +810,6 @@ public class Player
 		if(this.wizardGame != value)
 		{
 			WizardGame oldValue = this.wizardGame;
-			Player source = this;
 			if(this.wizardGame != null)
 			{
 				this.wizardGame = null;

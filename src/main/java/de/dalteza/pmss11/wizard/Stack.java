@@ -557,7 +557,6 @@ public class Stack
       if (this.wizardCStackRev != value)
       {
          WizardGame oldValue = this.wizardCStackRev;
-         Stack source = this;
          if (this.wizardCStackRev != null)
          {
             // The field is cleared before the old game is told, so a call back into this setter
@@ -606,7 +605,6 @@ public class Stack
       if (this.wizardOStackRev != value)
       {
          WizardGame oldValue = this.wizardOStackRev;
-         Stack source = this;
          if (this.wizardOStackRev != null)
          {
             this.wizardOStackRev = null;

@@ -486,7 +486,6 @@ public class Trick
       // Returns false when the value is unchanged. Otherwise only this field changes.
       if (this.highestCard != value)
       {
-         Card oldValue = this.highestCard;
          this.highestCard = value;
          changed = true;
          
@@ -523,7 +522,6 @@ public class Trick
       if (this.player != value)
       {
          Player oldValue = this.player;
-         Trick source = this;
          if (this.player != null)
          {
             // The field is cleared before the old player is told, so a call back into this setter
@@ -572,7 +570,6 @@ public class Trick
       if (this.turn != value)
       {
          Turn oldValue = this.turn;
-         Trick source = this;
          if (this.turn != null)
          {
             this.turn = null;

@@ -205,7 +205,6 @@ public class Turn {
 		// finds trump already null and returns false instead of unlinking again.
 		if (this.trump != value) {
 			Card oldValue = this.trump;
-			Turn source = this;
 			if (this.trump != null) {
 				this.trump = null;
 				oldValue.setTurn(null);
@@ -241,7 +240,6 @@ public class Turn {
 		// twice, does nothing and returns false.
 		if (this.wizardGame != value) {
 			WizardGame oldValue = this.wizardGame;
-			Turn source = this;
 			if (this.wizardGame != null) {
 				// Cleared before removeFromTurns, so a call back into setWizardGame(null) sees no
 				// change and stops.

@@ -619,7 +619,6 @@ public class WizardGame {
       
       if (this.closedStack != value) {
          Stack oldValue = this.closedStack;
-         WizardGame source = this;
          
          // The field is cleared before the old stack is told. A call from the partner back into
          // this setter then finds the value already matching and returns, without recursing.
@@ -652,7 +651,6 @@ public class WizardGame {
       
       if (this.currentPlayer != value) {
          Player oldValue = this.currentPlayer;
-         WizardGame source = this;
          
          if (this.currentPlayer != null) {
             this.currentPlayer = null;
@@ -686,7 +684,6 @@ public class WizardGame {
       boolean changed = false;
       
       if (this.currentTurn != value) {
-         Turn oldValue = this.currentTurn;
          this.currentTurn = value;
          changed = true;
       }
@@ -709,7 +706,6 @@ public class WizardGame {
       
       if (this.openStack != value) {
          Stack oldValue = this.openStack;
-         WizardGame source = this;
          
          if (this.openStack != null) {
             this.openStack = null;
@@ -823,7 +819,6 @@ public class WizardGame {
       
       if (this.winner != value) {
          Player oldValue = this.winner;
-         WizardGame source = this;
          
          if (this.winner != null) {
             this.winner = null;
