@@ -140,7 +140,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getFirst();
+      return this.cards.getFirst();
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -156,7 +156,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getLast();
+      return this.cards.getLast();
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -170,7 +170,7 @@ public class Stack
          throw new IllegalArgumentException("getCardsAt(" + index + ")");
       } // end of if ()
       
-      return (Card) this.cards.get(index);
+      return this.cards.get(index);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -227,7 +227,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getNextOf(object);
+      return this.cards.getNextOf(object);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -238,7 +238,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getNextOf(object, fromIndex);
+      return this.cards.getNextOf(object, fromIndex);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -249,7 +249,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getPreviousOf(object);
+      return this.cards.getPreviousOf(object);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -260,7 +260,7 @@ public class Stack
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getPreviousOf(object, fromIndex);
+      return this.cards.getPreviousOf(object, fromIndex);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -372,7 +372,7 @@ public class Stack
                // set returns the card it displaces. If value also sits elsewhere, that old entry
                // is removed next. For example, [a,b,c] with setInCards(0, c) gives [c,b], and a is
                // unlinked.
-               final Card oldValue = (Card) this.cards.set(index, value);
+               final Card oldValue = this.cards.set(index, value);
                
                if (oldIndex > -1)
                {
@@ -417,7 +417,7 @@ public class Stack
       
       if (this.cards != null  &&  index >= 0  &&  index < this.cards.size())
       {
-         Card tmpValue = (Card) this.cards.remove(index);
+         Card tmpValue = this.cards.remove(index);
          if (tmpValue != null)
          {
             tmpValue.setStack(null);
@@ -437,7 +437,7 @@ public class Stack
       
       if (this.cards != null  &&  value != null  &&  index >= 0  &&  index < this.cards.size())
       {
-         oldValue = (Card) this.cards.get(index);
+         oldValue = this.cards.get(index);
          // Compared by identity, so the card is removed only when exactly this card sits at index.
          if (oldValue == value)
          {
@@ -499,7 +499,7 @@ public class Stack
             {
                try
                {
-                  someCard = (Card) iterOfSomeCard.next();
+                  someCard = iterOfSomeCard.next();
                   // A null entry makes ensure fail. The inner catch skips it, and the loop goes on
                   // to the next card.
                   JavaSDM.ensure(someCard != null);

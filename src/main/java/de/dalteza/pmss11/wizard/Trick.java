@@ -139,7 +139,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getFirst();
+      return this.cards.getFirst();
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -155,7 +155,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getLast();
+      return this.cards.getLast();
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -168,7 +168,7 @@ public class Trick
          throw new IllegalArgumentException("getCardsAt(" + index + ")");
       } // end of if ()
       
-      return (Card) this.cards.get(index);
+      return this.cards.get(index);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -225,7 +225,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getNextOf(object);
+      return this.cards.getNextOf(object);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -236,7 +236,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getNextOf(object, fromIndex);
+      return this.cards.getNextOf(object, fromIndex);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -247,7 +247,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getPreviousOf(object);
+      return this.cards.getPreviousOf(object);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -258,7 +258,7 @@ public class Trick
          return null;
       } // end of if ()
       
-      return (Card) this.cards.getPreviousOf(object, fromIndex);
+      return this.cards.getPreviousOf(object, fromIndex);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -367,7 +367,7 @@ public class Trick
                // set returns the displaced card. If value also sits elsewhere, that old entry goes
                // next. For example, [a,b,c] with setInCards(2, a) gives [b,a], and c drops this
                // trick.
-               final Card oldValue = (Card) this.cards.set(index, value);
+               final Card oldValue = this.cards.set(index, value);
                
                if (oldIndex > -1)
                {
@@ -410,7 +410,7 @@ public class Trick
       
       if (this.cards != null  &&  index >= 0  &&  index < this.cards.size())
       {
-         Card tmpValue = (Card) this.cards.remove(index);
+         Card tmpValue = this.cards.remove(index);
          if (tmpValue != null)
          {
             tmpValue.removeFromTricks(this);
@@ -430,7 +430,7 @@ public class Trick
       
       if (this.cards != null  &&  value != null  &&  index >= 0  &&  index < this.cards.size())
       {
-         oldValue = (Card) this.cards.get(index);
+         oldValue = this.cards.get(index);
          // Compared by identity, so the card is removed only when exactly this card sits at index.
          if (oldValue == value)
          {

@@ -101,7 +101,7 @@ public class WizardGame {
       Card newCard = null;
       Mage mage = null;
       Fool fool = null;
-      Iterator I_iterThisToPlayer_2 = null;
+      Iterator<? extends Player> I_iterThisToPlayer_2 = null;
       Player player = null;
       try {
          fujaba__Success = false;
@@ -187,7 +187,7 @@ public class WizardGame {
          I_iterThisToPlayer_2 = iteratorOfPlayers();
          while (I_iterThisToPlayer_2.hasNext()) {
             try {
-               player = (Player) I_iterThisToPlayer_2.next();
+               player = I_iterThisToPlayer_2.next();
                JavaSDM.ensure(player != null);
                player.doForecast();
                fujaba__Success = true;
@@ -340,14 +340,14 @@ public class WizardGame {
    public Turn getFirstOfTurns() {
       if (turns == null) return null;
       if (turns.size() == 0) return null;
-      return (Turn) turns.getFirst();
+      return turns.getFirst();
    }
       
       @Property(name=PROPERTY_TURNS)
       public Turn getLastOfTurns() {
          if (turns == null) return null;
          if (turns.size() == 0) return null;
-         return (Turn) turns.getLast();
+         return turns.getLast();
       }
       
       /**
@@ -356,7 +356,7 @@ public class WizardGame {
       @Property(name=PROPERTY_TURNS)
       public Turn getFromTurns(int index) {
          if (0 <= index && index < sizeOfTurns()) {
-            return (Turn) turns.get(index);
+            return turns.get(index);
          }
          throw new IllegalArgumentException("getTurnsAt(" + index + ")");
       }
@@ -399,13 +399,13 @@ public class WizardGame {
       @Property(name=PROPERTY_TURNS)
       public Turn getNextOfTurns(Turn object){
          if (turns == null) return null;
-         return (Turn) turns.getNextOf(object);
+         return turns.getNextOf(object);
       }
       
       @Property(name=PROPERTY_TURNS)
       public Turn getNextOfTurns(Turn object, int offset){
          if (turns == null) return null;
-         return (Turn) turns.getNextOf(object, offset);
+         return turns.getNextOf(object, offset);
       }
       
       
@@ -413,13 +413,13 @@ public class WizardGame {
       @Property(name=PROPERTY_TURNS)
       public Turn getPreviousOfTurns(Turn object){
          if (turns == null) return null;
-         return (Turn) turns.getPreviousOf(object);
+         return turns.getPreviousOf(object);
       }
       
       @Property(name=PROPERTY_TURNS)
       public Turn getPreviousOfTurns(Turn object, int offset){
          if (turns == null) return null;
-         return (Turn) turns.getPreviousOf(object,offset);
+         return turns.getPreviousOf(object,offset);
       }
       
       
@@ -506,7 +506,7 @@ public class WizardGame {
          oldIndex = indexOfTurns(value);
          if (oldIndex != index) {
             try {
-               Turn oldValue = (Turn) turns.set(index, value);
+               Turn oldValue = turns.set(index, value);
                if (oldIndex > -1) {
                   turns.remove(oldIndex);
                }
@@ -537,7 +537,7 @@ public class WizardGame {
       
       if (turns != null) {
          if (0 <= index && index < turns.size()) {
-            Turn tmpValue = (Turn) turns.remove(index);
+            Turn tmpValue = turns.remove(index);
             if (tmpValue != null) {
                tmpValue.setWizardGame(null);
                changed = true;
@@ -559,7 +559,7 @@ public class WizardGame {
       
       if (turns != null && value != null) {
          if (0 <= index && index < turns.size()) {
-            oldValue = (Turn) turns.get(index);
+            oldValue = turns.get(index);
             if (oldValue == value) {
                changed = removeFromTurns(index);
             }
