@@ -231,14 +231,14 @@ public class Stack
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
-   public Card getNextOfCards(final Card object, final int fromIndex)
+   public Card getNextOfCards(final Card object, final int offset)
    {
       if (this.cards == null)
       {
          return null;
       } // end of if ()
       
-      return this.cards.getNextOf(object, fromIndex);
+      return this.cards.getNextOf(object, offset);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
@@ -253,14 +253,14 @@ public class Stack
    }
    
    @Property(name=Stack.PROPERTY_CARDS)
-   public Card getPreviousOfCards(final Card object, final int fromIndex)
+   public Card getPreviousOfCards(final Card object, final int offset)
    {
       if (this.cards == null)
       {
          return null;
       } // end of if ()
       
-      return this.cards.getPreviousOf(object, fromIndex);
+      return this.cards.getPreviousOf(object, offset);
    }
    
    @Property(name=Stack.PROPERTY_CARDS)

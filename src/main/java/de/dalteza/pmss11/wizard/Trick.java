@@ -229,14 +229,14 @@ public class Trick
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
-   public Card getNextOfCards(final Card object, final int fromIndex)
+   public Card getNextOfCards(final Card object, final int offset)
    {
       if (this.cards == null)
       {
          return null;
       } // end of if ()
       
-      return this.cards.getNextOf(object, fromIndex);
+      return this.cards.getNextOf(object, offset);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
@@ -251,14 +251,14 @@ public class Trick
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
-   public Card getPreviousOfCards(final Card object, final int fromIndex)
+   public Card getPreviousOfCards(final Card object, final int offset)
    {
       if (this.cards == null)
       {
          return null;
       } // end of if ()
       
-      return this.cards.getPreviousOf(object, fromIndex);
+      return this.cards.getPreviousOf(object, offset);
    }
    
    @Property(name=Trick.PROPERTY_CARDS)
